@@ -1,0 +1,7 @@
+// Stand-in for the host platform's list of data rows.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host platform's bill list control.
+package kd.bos.list;
+
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.control.Control;
+
+public class BillList extends Control {
+    private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
+
+    public ListSelectedRowCollection getSelectedRows() {
+        return selectedRows;
+    }
+}

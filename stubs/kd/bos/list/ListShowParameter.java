@@ -1,0 +1,25 @@
+// Stand-in for the host platform's parameter of a list form, with its filters.
+package kd.bos.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.FormShowParameter;
+import kd.bos.orm.query.QFilter;
+
+public class ListShowParameter extends FormShowParameter {
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+
+    public ListFilterParameter getListFilterParameter() {
+        return listFilterParameter;
+    }
+
+    /** The list's filters. */
+    public static class ListFilterParameter {
+        private final List<QFilter> qFilters = new ArrayList<>();
+
+        public List<QFilter> getQFilters() {
+            return qFilters;
+        }
+    }
+}
