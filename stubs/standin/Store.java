@@ -78,7 +78,8 @@ public final class Store {
             DynamicObject o = new DynamicObject();
             o.put("id", r.get("id"));
             for (String f : fields.split(",")) {
-                o.put(f.trim().split("\\.")[0], r.get(f.trim().split("\\.")[0]));
+                String field = f.trim().split("\\.")[0];
+                o.put(field, r.get(field));
             }
             found.add(o);
         }
