@@ -107,8 +107,10 @@ class JobsTest {
         assertEquals("false", s.get("visible:flex_payer_oncode"));
         assertEquals("C9", s.get("label:payeeoncode"));
         assertEquals("", s.get("label:payeroncode"));
-        s = run("open cas_paybill", "set settletype 3", "set businesstype WALLETTRANSFER", "set payeracctbank 1");
+        s = run("open cas_paybill", "set settletype 3", "set businesstype WALLETUP", "set businesstype WALLETTRANSFER",
+                "set payeracctbank 1");
         assertEquals("[WALLETUP, WALLETESSAY, WALLETTRANSFER]", s.get("combo:businesstype"));
+        assertEquals("false", s.get("visible:flex_payer_oncode"));
         assertEquals("null", s.get("payeracctbank"));
         assertEquals("华东公司", s.get("orgv"));
         assertEquals("2", run("set payeracctbank 2").get("payeracctbank"));

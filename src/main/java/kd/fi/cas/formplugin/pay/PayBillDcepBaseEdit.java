@@ -129,14 +129,15 @@ public class PayBillDcepBaseEdit extends BillEditPlugin {
         String businessType = (String) getValue("businesstype");
         DynamicObject settleType = getDynamicObject("settletype");
         boolean dcep = BaseDataHelper.isSettleTypeDcep(settleType);
-        // For any other combination the panels keep their current visibility. afterBindData hides
-        // both first, but a businesstype change does not.
+        // Any other combination hides both panels.
         if (dcep && PayBusinessTypeEnum.WALLETUP.getValue().equals(businessType)) {
             getView().setVisible(true, "flex_payer_oncode");
             getView().setVisible(false, "flex_payee_oncode");
         } else if (dcep && PayBusinessTypeEnum.WALLETESSAY.getValue().equals(businessType)) {
             getView().setVisible(false, "flex_payer_oncode");
             getView().setVisible(true, "flex_payee_oncode");
+        } else {
+            getView().setVisible(false, "flex_payer_oncode", "flex_payee_oncode");
         }
     }
 

@@ -95,7 +95,7 @@ public class PayBillDcepEdit extends BillEditPlugin implements BeforeF7SelectLis
 	
 	@Override
 	public void beforeClick(BeforeClickEvent evt) {
-		super.click(evt);
+		super.beforeClick(evt);
 
 		Control c = (Control) evt.getSource();
 		// The key is lowercased before comparing it with the lowercase control keys below.
