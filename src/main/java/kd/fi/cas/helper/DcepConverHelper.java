@@ -13,7 +13,7 @@ import kd.fi.cas.enums.SettleMentTypeEnum;
 public class DcepConverHelper {
 
     /** The institution code of the account's bank; null without account or bank. */
-    public static String getInstitUtionCode(DynamicObject accountBank) {
+    public static String getInstitutionCode(DynamicObject accountBank) {
         DynamicObject bank = accountBank == null ? null : accountBank.getDynamicObject("bank");
         return bank == null ? null : bank.getString("institutioncode");
     }

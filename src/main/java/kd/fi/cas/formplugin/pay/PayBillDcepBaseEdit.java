@@ -23,13 +23,13 @@ public class PayBillDcepBaseEdit extends BillEditPlugin {
     @Override
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
-        // Both panels are hidden first. setInstitUtionCodeVisible only shows one of them for a
+        // Both panels are hidden first. setInstitutionCodeVisible only shows one of them for a
         // DCEP settlement with WALLETUP or WALLETESSAY, so any other combination leaves both
         // hidden.
         getView().setVisible(false, "flex_payer_oncode", "flex_payee_oncode");
-        setInstitUtionCodeVisible();// 设置云缴款编码visible
+        setInstitutionCodeVisible();// 设置云缴款编码visible
         DcepConverHelper.initImage(getView());
-        setInstitUtionCodeLab(); // 设置云缴款编码
+        setInstitutionCodeLab(); // 设置云缴款编码
     }
 
     @Override
@@ -45,10 +45,10 @@ public class PayBillDcepBaseEdit extends BillEditPlugin {
                 synAcctBankInfo();
                 break;
             case "institutioncode":
-                setInstitUtionCodeLab();
+                setInstitutionCodeLab();
                 break;
             case "businesstype":
-                setInstitUtionCodeVisible();// 设置云缴款编码visible
+                setInstitutionCodeVisible();// 设置云缴款编码visible
                 DcepConverHelper.initImage(getView());
                 break;
             default:
@@ -125,7 +125,7 @@ public class PayBillDcepBaseEdit extends BillEditPlugin {
     /**
      * 根据结算方式和业务类型切换付款方/收款方云缴款编码的显示
      */
-    private void setInstitUtionCodeVisible() {
+    private void setInstitutionCodeVisible() {
         String businessType = (String) getValue("businesstype");
         DynamicObject settleType = getDynamicObject("settletype");
         boolean dcep = BaseDataHelper.isSettleTypeDcep(settleType);
@@ -144,7 +144,7 @@ public class PayBillDcepBaseEdit extends BillEditPlugin {
     /**
      * 设置云缴款编码标签
      */
-    private void setInstitUtionCodeLab() {
+    private void setInstitutionCodeLab() {
         String businessType = (String) getValue("businesstype");
         DynamicObject settleType = getDynamicObject("settletype");
         boolean dcep = BaseDataHelper.isSettleTypeDcep(settleType);

@@ -212,7 +212,7 @@ public class PayBillDcepEdit extends BillEditPlugin implements BeforeF7SelectLis
 
 				setRecInfo(bdFilter);
 
-				String institutioncode = DcepConverHelper.getInstitUtionCode(payAccBank);
+				String institutioncode = DcepConverHelper.getInstitutionCode(payAccBank);
 				setValue("institutioncode", institutioncode);
 			} else {
 				clearPayAccValue();
@@ -249,7 +249,7 @@ public class PayBillDcepEdit extends BillEditPlugin implements BeforeF7SelectLis
 					DynamicObject dcepAccount = BusinessDataServiceHelper
 							.loadSingleFromCache(recBank, "bd_accountbanks", "bank");
 
-					String institutioncode = DcepConverHelper.getInstitUtionCode(dcepAccount);
+					String institutioncode = DcepConverHelper.getInstitutionCode(dcepAccount);
 					setValue("institutioncode", institutioncode);
 				}
 			}

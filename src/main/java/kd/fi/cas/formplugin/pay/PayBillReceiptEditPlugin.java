@@ -45,7 +45,7 @@ public class PayBillReceiptEditPlugin extends AbstractBillPlugIn {
      */
     private void findReceipt(AfterDoOperationEventArgs args, OperationResult operationResult){
         // 判断交易明细是否关联了电子回单
-        Set<Long> isAllSet = HandLinkBillHelper.showBotpRtansDetails(getModel().getDataEntity(),
+        Set<Long> detailIds = HandLinkBillHelper.showBotpTransDetails(getModel().getDataEntity(),
                 "cas_paybill");
         List<String> receiptNos =
                 HandLinkBillHelper.getReceiptNoByDetails(getModel().getDataEntity(), "cas_paybill");
@@ -53,8 +53,8 @@ public class PayBillReceiptEditPlugin extends AbstractBillPlugIn {
                 HandLinkBillHelper.getBankCheckFlagNoDetail(getModel().getDataEntity(), "cas_paybill");
         // The receipt page opens if the operation succeeded or if at least one linked transaction
         // detail id was found. Otherwise nothing is shown and no message is given.
-        if ((!EmptyUtil.isEmpty(operationResult) && operationResult.isSuccess()) || (CasHelper.isNotEmpty(isAllSet) &&
-                isAllSet.size() > 0)) {
+        if ((!EmptyUtil.isEmpty(operationResult) && operationResult.isSuccess()) || (CasHelper.isNotEmpty(detailIds) &&
+                detailIds.size() > 0)) {
             FormShowParameter para = new FormShowParameter();
             para.setFormId("cas_multitag");
 
@@ -77,8 +77,8 @@ public class PayBillReceiptEditPlugin extends AbstractBillPlugIn {
                 para.setCustomParam("receiptNo",JSON.toJSONString(receiptNos));
             }
             // 关联了交易明细时传入明细ID
-            if(isAllSet.size() > 0){
-                para.setCustomParam("detailIds",JSON.toJSONString(isAllSet));
+            if(detailIds.size() > 0){
+                para.setCustomParam("detailIds",JSON.toJSONString(detailIds));
             }
             // Each request opens a new main tab.
             para.getOpenStyle().setShowType(ShowType.MainNewTabPage);

@@ -52,16 +52,16 @@ public class PayBillReceiptListPlugin extends AbstractListPlugin{
                 }
 
                 logger.info("获取付款单对应的交易明细ID");
-                Set<Long> isAllSet = HandLinkBillHelper.showBotpRtansDetails(selectedRows,
+                Set<Long> detailIds = HandLinkBillHelper.showBotpTransDetails(selectedRows,
                         "cas_paybill");
                 List<String> receiptNos =
                         HandLinkBillHelper.getReceiptNoByDetails(selectedRows, "cas_paybill");
                 String bankcheckflag =
                         HandLinkBillHelper.getBankCheckFlagNoDetail(selectedRows, "cas_paybill");
-                logger.info("交易明细ID:" + isAllSet);
+                logger.info("交易明细ID:" + detailIds);
                 // The page opens if the operation succeeded or if linked transaction detail ids
                 // were found. Otherwise an error notification is shown.
-                if ((!EmptyUtil.isEmpty(operationResult) && operationResult.isSuccess()) || (CasHelper.isNotEmpty(isAllSet) && isAllSet.size() > 0)) {
+                if ((!EmptyUtil.isEmpty(operationResult) && operationResult.isSuccess()) || (CasHelper.isNotEmpty(detailIds) && detailIds.size() > 0)) {
                     FormShowParameter para = new FormShowParameter();
                     para.setFormId("cas_multitag");
                     // An app id of "cas" is passed on as "cbei". Any other id, null included, is
@@ -86,8 +86,8 @@ public class PayBillReceiptListPlugin extends AbstractListPlugin{
                     }
                     // Detail ids are sent whenever any were found, whether or not the operation
                     // succeeded.
-                    if(isAllSet.size() > 0){
-                        para.setCustomParam("detailIds",JSON.toJSONString(isAllSet));
+                    if(detailIds.size() > 0){
+                        para.setCustomParam("detailIds",JSON.toJSONString(detailIds));
                     }
                     para.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                     this.getView().showForm(para);

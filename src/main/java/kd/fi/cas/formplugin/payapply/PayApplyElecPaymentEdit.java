@@ -40,8 +40,8 @@ public class PayApplyElecPaymentEdit extends BillEditPlugin {
             // Keeps entry_recinstitutioncode equal to e_institutioncode on the current
             // cas_payapplyentry row.
             case "e_institutioncode"://分录：收款方金融机构识别码
-                int rowIdx3 = this.getModel().getEntryCurrentRowIndex("cas_payapplyentry");
-                this.setValue("entry_recinstitutioncode", newValue,rowIdx3);
+                int rowIndex = this.getModel().getEntryCurrentRowIndex("cas_payapplyentry");
+                this.setValue("entry_recinstitutioncode", newValue,rowIndex);
                 break;
         }
     }
@@ -54,30 +54,30 @@ public class PayApplyElecPaymentEdit extends BillEditPlugin {
      */
     private void setInstitutionCode(String acctFieldName){
         DynamicObject acct = (DynamicObject) getModel().getValue(acctFieldName);
-        String institutionCode = DcepConverHelper.getInstitUtionCode(acct);
+        String institutionCode = DcepConverHelper.getInstitutionCode(acct);
         if (EmptyUtil.isNoEmpty(institutionCode)) {
             if ("e_payeeaccbank".equals(acctFieldName)) {
-                int rowIdx3 = this.getModel().getEntryCurrentRowIndex("cas_payapplyentry");
-                this.setValue("e_institutioncode", institutionCode,rowIdx3);
-                this.setValue("entry_recinstitutioncode", institutionCode,rowIdx3);
-                this.getView().setEnable(false, rowIdx3, "e_institutioncode");
-                this.getView().setEnable(false,rowIdx3, "entry_recinstitutioncode");
+                int rowIndex = this.getModel().getEntryCurrentRowIndex("cas_payapplyentry");
+                this.setValue("e_institutioncode", institutionCode,rowIndex);
+                this.setValue("entry_recinstitutioncode", institutionCode,rowIndex);
+                this.getView().setEnable(false, rowIndex, "e_institutioncode");
+                this.getView().setEnable(false,rowIndex, "entry_recinstitutioncode");
             } else {
-                int rowIdx3 = this.getModel().getEntryCurrentRowIndex("cas_payinfo");
-                this.setValue("entry_payinstitutioncode", institutionCode,rowIdx3);
-                this.getView().setEnable(false,rowIdx3, "entry_payinstitutioncode");
+                int rowIndex = this.getModel().getEntryCurrentRowIndex("cas_payinfo");
+                this.setValue("entry_payinstitutioncode", institutionCode,rowIndex);
+                this.getView().setEnable(false,rowIndex, "entry_payinstitutioncode");
             }
         } else {
             if ("e_payeeaccbank".equals(acctFieldName)) {
-                int rowIdx3 = this.getModel().getEntryCurrentRowIndex("cas_payapplyentry");
-                this.getModel().setValue("e_institutioncode",null,rowIdx3);
-                this.getModel().setValue("entry_recinstitutioncode",null,rowIdx3);
-                this.getView().setEnable(true,rowIdx3, "e_institutioncode");
-                this.getView().setEnable(true,rowIdx3, "entry_recinstitutioncode");
+                int rowIndex = this.getModel().getEntryCurrentRowIndex("cas_payapplyentry");
+                this.getModel().setValue("e_institutioncode",null,rowIndex);
+                this.getModel().setValue("entry_recinstitutioncode",null,rowIndex);
+                this.getView().setEnable(true,rowIndex, "e_institutioncode");
+                this.getView().setEnable(true,rowIndex, "entry_recinstitutioncode");
             } else {
-                int rowIdx3 = this.getModel().getEntryCurrentRowIndex("cas_payinfo");
-                this.getModel().setValue("entry_payinstitutioncode",null,rowIdx3);
-                this.getView().setEnable(true,rowIdx3, "entry_payinstitutioncode");
+                int rowIndex = this.getModel().getEntryCurrentRowIndex("cas_payinfo");
+                this.getModel().setValue("entry_payinstitutioncode",null,rowIndex);
+                this.getView().setEnable(true,rowIndex, "entry_payinstitutioncode");
             }
         }
     }

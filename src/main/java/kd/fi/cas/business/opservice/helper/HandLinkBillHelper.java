@@ -22,11 +22,11 @@ public class HandLinkBillHelper {
     private static final String TRANS_DETAIL = "bei_transdetail";
 
     /** Ids of the transaction details linked to the bill. */
-    public static Set<Long> showBotpRtansDetails(DynamicObject bill, String entity) {
+    public static Set<Long> showBotpTransDetails(DynamicObject bill, String entity) {
         return detailIds(Collections.singletonList(bill.getPkValue()), entity);
     }
 
-    public static Set<Long> showBotpRtansDetails(ListSelectedRowCollection rows, String entity) {
+    public static Set<Long> showBotpTransDetails(ListSelectedRowCollection rows, String entity) {
         return detailIds(Arrays.asList(rows.getPrimaryKeyValues()), entity);
     }
 

@@ -79,9 +79,9 @@ public class UpDrawCasBillList extends AbstractListPlugin {
                                 if(payer != null){
                                     // For er_payeer the id comes from the nested payer field
                                     // inside the payer object, not from the payer object itself.
-                                    DynamicObject payer1 = (DynamicObject)payer.get("payer");
-                                    if((payer1 != null) && (payer1.getPkValue() != null))
-                                        payerId = (Long) payer1.getPkValue();
+                                    DynamicObject nestedPayer = (DynamicObject)payer.get("payer");
+                                    if((nestedPayer != null) && (nestedPayer.getPkValue() != null))
+                                        payerId = (Long) nestedPayer.getPkValue();
                                 }
                                 break;
                             default:
