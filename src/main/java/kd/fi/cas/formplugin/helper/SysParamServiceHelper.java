@@ -17,8 +17,7 @@ public class SysParamServiceHelper {
     public static Map<String, Map<String, Object>> getCASParamByOrgIds(List<Long> orgIds) {
         AppParam appParam = new AppParam();
         appParam.setAppId(TmcAppEnum.CAS.getId());
-        Map<String, Map<String, Object>> paramsByOrg = SystemParamServiceHelper.loadBatchAppParameterByOrgFromCache(appParam, orgIds);
-        return paramsByOrg;
+        return SystemParamServiceHelper.loadBatchAppParameterByOrgFromCache(appParam, orgIds);
     }
 
     public static Object getCASParamByOrgIds(Long orgId, String paramName) {

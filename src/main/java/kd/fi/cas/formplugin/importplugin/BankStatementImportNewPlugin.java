@@ -2,7 +2,6 @@ package kd.fi.cas.formplugin.importplugin;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -88,7 +87,7 @@ public class BankStatementImportNewPlugin extends BatchImportPlugin {
             boolean checkFlag = sortNoList.size() > 0 && sortNoList.size() < dataList.size();
 
             Pair pair = Pair.of(needReSort, checkFlag);
-            needReSortMap.put((String) entry.getKey(), pair);
+            needReSortMap.put(entry.getKey(), pair);
         }
 
         Iterator<ImportBillData> it = rowdatas.iterator();
@@ -151,7 +150,7 @@ public class BankStatementImportNewPlugin extends BatchImportPlugin {
         // 1000 ms with count 7 gives 100000007. The counter keeps rows created in the same
         // millisecond distinct and in import order. The counter lives on the plugin instance and
         // keeps rising across batches.
-        data.put(SORTNO,EmptyUtil.isEmpty(data.get(SORTNO)) ? new Timestamp(System.currentTimeMillis()).getTime() * 100000L + (count++ % 100000L) : data.get(SORTNO));
+        data.put(SORTNO,EmptyUtil.isEmpty(data.get(SORTNO)) ? System.currentTimeMillis() * 100000L + (count++ % 100000L) : data.get(SORTNO));
     }
 
     protected void addErrMessage(String message) {

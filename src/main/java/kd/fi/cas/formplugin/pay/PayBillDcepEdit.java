@@ -230,7 +230,7 @@ public class PayBillDcepEdit extends BillEditPlugin implements BeforeF7SelectLis
 			} else {
 				DynamicObjectCollection relatedsettleacct = payAccBank
 						.getDynamicObjectCollection("relatedsettleacct");
-				List<Object> accId = (List<Object>) relatedsettleacct.stream()
+				List<Object> accId = relatedsettleacct.stream()
 						.map(o -> o.get("fbasedataid_id")).collect(Collectors.toList());
 
 				// The payee is only filled when there is exactly one related settlement account.

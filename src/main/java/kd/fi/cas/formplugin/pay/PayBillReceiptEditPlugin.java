@@ -72,7 +72,6 @@ public class PayBillReceiptEditPlugin extends AbstractBillPlugIn {
             if (!EmptyUtil.isEmpty(operationResult) && operationResult.isSuccess()){
                 //只有查询才有查询结果，查询电子回单的时候也存在关联交易明细的情况
                 receiptNos = getBankReceipts(receiptNos);
-                String message = args.getOperationResult().getMessage();
                 para.setCustomParam("receiptID",bankcheckflag);
                 para.setCustomParam("receiptNo",JSON.toJSONString(receiptNos));
             }
@@ -99,7 +98,7 @@ public class PayBillReceiptEditPlugin extends AbstractBillPlugIn {
             accountBankDy = QueryServiceHelper.queryOne("am_accountbank", "id, finorgtype, authquerpt", new QFilter[]{new QFilter("id", "=", accountBankDy.getPkValue())});
             if (accountBankDy != null){
                 String finorgType = accountBankDy.getString("finorgtype");
-                Boolean authQuerpt = accountBankDy.getBoolean("authquerpt");
+                boolean authQuerpt = accountBankDy.getBoolean("authquerpt");
 
                 if ("1".equalsIgnoreCase(finorgType) && authQuerpt){
                     Set<Long> ids = new HashSet<Long>();

@@ -78,7 +78,6 @@ public class PayBillReceiptListPlugin extends AbstractListPlugin{
                     // receipt service is not queried from the list.
                     if (!EmptyUtil.isEmpty(operationResult) && operationResult.isSuccess()){
                         //只有查询才有查询结果，查询电子回单的时候也存在关联交易明细的情况
-                        String message = args.getOperationResult().getMessage();
                         logger.info("对账标识码:" + bankcheckflag);
                         logger.info("电子回单号:" + receiptNos);
                         para.setCustomParam("receiptID",bankcheckflag);

@@ -50,7 +50,7 @@ public class UpDrawCasBillList extends AbstractListPlugin {
                     params.put("selectedEntryIDs",parentModel.getDataEntity(true).getDynamicObjectCollection("recentry")
                             .stream().map(r -> r.getLong("recentry")).collect(Collectors.toList()));
                     // A missing company is sent as 0L rather than null.
-                    Long companyId = parentModel.getValue("company") != null ? ((Long)((DynamicObject)parentModel.getValue("company")).getPkValue()).longValue() : 0L;
+                    Long companyId = parentModel.getValue("company") != null ? (Long)((DynamicObject)parentModel.getValue("company")).getPkValue() : 0L;
                     params.put("company",companyId);
                     //收款人
                     Long payerId = 0L;
