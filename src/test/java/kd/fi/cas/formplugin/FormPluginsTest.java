@@ -18,9 +18,9 @@ import standin.Shell;
 import standin.Store;
 
 /**
- * One test a job, run from the shell of the host stand-in on the example data and the forms' metadata.
+ * Tests of the plugins, run from the shell of the host stand-in on the example data and the forms' metadata.
  */
-class JobsTest {
+class FormPluginsTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final Shell shell = new Shell(new PrintStream(out, true));
 
@@ -39,7 +39,7 @@ class JobsTest {
     }
 
     @Test
-    void j1NewDcepBill() {
+    void newDcepBill() {
         Map<String, String> s = run("open cas_dceppaybill");
         assertEquals("WALLETUP", s.get("businesstype"));
         assertEquals("[WALLETUP, WALLETESSAY]", s.get("combo:businesstype"));
@@ -54,7 +54,7 @@ class JobsTest {
     }
 
     @Test
-    void j2PayerAccountDrivesPayeeAccount() {
+    void payerAccountDrivesPayeeAccount() {
         Map<String, String> s = run("open cas_dceppaybill", "set payeracctbank 1");
         assertEquals("2", s.get("payeeacctbank"));
         assertEquals("bd_accountbanks", s.get("payeeaccformid"));
@@ -75,14 +75,14 @@ class JobsTest {
     }
 
     @Test
-    void j3SettleTypeListShowsEnabledDcepTypes() {
+    void settleTypeListShowsEnabledDcepTypes() {
         Map<String, String> s = run("open cas_dceppaybill", "f7 settletype");
         assertEquals("[enable = 1 and settlementtype = DCEP]", s.get("f7 settletype filter"));
         assertEquals("[3]", s.get("f7 settletype rows"));
     }
 
     @Test
-    void j4PayeeFollowsOrg() {
+    void payeeFollowsOrg() {
         Map<String, String> s = run("open cas_dceppaybill", "set payeracctbank 1", "set org 101");
         assertEquals("101", s.get("payee"));
         assertEquals("华南公司", s.get("payeenamev"));
@@ -91,7 +91,7 @@ class JobsTest {
     }
 
     @Test
-    void j5ChangeButtonsNeedBusinessType() {
+    void changeButtonsNeedBusinessType() {
         run("open cas_dceppaybill", "set businesstype null", "click changepayer", "click changepayee",
                 "set businesstype WALLETUP", "click changepayer");
         assertEquals(List.of("error: 请先选择业务类型。", "click changepayer: cancelled", "error: 请先选择业务类型。",
@@ -99,7 +99,7 @@ class JobsTest {
     }
 
     @Test
-    void j6DcepSettleTypeOnAnyPayBill() {
+    void dcepSettleTypeOnAnyPayBill() {
         Map<String, String> s = run("open cas_dceppaybill", "set settletype 1", "set settletype 3",
                 "set businesstype WALLETESSAY", "set institutioncode C9");
         assertEquals("[WALLETUP, WALLETESSAY]", s.get("combo:businesstype"));
@@ -117,7 +117,7 @@ class JobsTest {
     }
 
     @Test
-    void j7PayApplyInstitutionCodes() {
+    void payApplyInstitutionCodes() {
         Map<String, String> s = run("open cas_payapplybill", "set e_payeeaccbank 1 0", "set entry_payeraccbank 1 0",
                 "set e_institutioncode C7 1");
         assertEquals("C102", s.get("cas_payapplyentry[0].e_institutioncode"));
@@ -134,7 +134,7 @@ class JobsTest {
     }
 
     @Test
-    void j8ReceiptOfPayBill() {
+    void receiptOfPayBill() {
         Map<String, String> s = run("open cas_paybill 1", "op receipt", "op receipt fail");
         assertEquals("cas_multitag MainNewTabPage {checkRightAppId=cbei, receiptID=, "
                 + "receiptNo=[\"HD-501\",\"HD-502\",\"BR-001\"], detailIds=[501,502]}", s.get("shown[0]"));
@@ -144,7 +144,7 @@ class JobsTest {
     }
 
     @Test
-    void j9ReceiptOfSelectedPayBills() {
+    void receiptOfSelectedPayBills() {
         Map<String, String> s = run("list cas_paybill", "select 1 3", "op receipt", "select 2", "op receipt fail",
                 "select 1 2", "op receipt");
         assertEquals("cas_multitag MainNewTabPage {checkRightAppId=cbei, receiptID=, "
@@ -154,7 +154,7 @@ class JobsTest {
     }
 
     @Test
-    void j10UpDrawPickerFilter() {
+    void upDrawPickerFilter() {
         assertEquals("[1, 2, 3, 4]", run("list cas_recbill").get("list rows"));
         Map<String, String> s = run("open er_reimbursebill", "set company 100", "set payertype bd_supplier",
                 "set supplier 300", "set recentry 11 0", "set recentry 12 1", "list cas_recbill", "show 2");
@@ -164,14 +164,14 @@ class JobsTest {
     }
 
     @Test
-    void j10UpDrawPickerTakesNestedPayerOfErPayee() {
+    void upDrawPickerTakesNestedPayerOfErPayee() {
         Map<String, String> s = run("open er_reimbursebill", "set company 100", "set payertype er_payeer",
                 "set payer 400", "list cas_recbill");
         assertEquals("[4]", s.get("list rows"));
     }
 
     @Test
-    void j11BankStatementImportSortNumbers() {
+    void bankStatementImportSortNumbers() {
         long start = System.currentTimeMillis();
         shell.run("import cas_bankstatement example/bankstatement.json");
         String log = out.toString();
@@ -187,7 +187,7 @@ class JobsTest {
     }
 
     @Test
-    void j12CasParamsOfOrgs() {
+    void casParamsOfOrgs() {
         assertEquals(Map.of("100", Map.of("autoclaim", true, "settledays", 3L), "101", Map.of("autoclaim", false, "settledays", 5L)),
                 SysParamServiceHelper.getCASParamByOrgIds(List.of(100L, 101L)));
         assertEquals(5L, SysParamServiceHelper.getCASParamByOrgIds(101L, "settledays"));
