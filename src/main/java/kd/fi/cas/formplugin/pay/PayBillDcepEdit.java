@@ -230,13 +230,13 @@ public class PayBillDcepEdit extends BillEditPlugin implements BeforeF7SelectLis
 			} else {
 				DynamicObjectCollection relatedsettleacct = payAccBank
 						.getDynamicObjectCollection("relatedsettleacct");
-				List<Object> accId = relatedsettleacct.stream()
+				List<Object> accIds = relatedsettleacct.stream()
 						.map(o -> o.get("fbasedataid_id")).collect(Collectors.toList());
 
 				// The payee is only filled when there is exactly one related settlement account.
 				// Zero or several leave it empty.
-				if (accId.size() == 1) {
-					QFilter bdFilter = new QFilter("id", "=", accId.get(0));
+				if (accIds.size() == 1) {
+					QFilter bdFilter = new QFilter("id", "=", accIds.get(0));
 					bdFilter.and("iselecpayment", "=", "0");
 					bdFilter.and("acctstatus", "=", "normal");
 					setRecInfo(bdFilter);
